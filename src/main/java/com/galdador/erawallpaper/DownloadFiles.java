@@ -65,9 +65,9 @@ public class DownloadFiles {
 
                 // download the file
                 input = connection.getInputStream();
-                // Other downloads are named from the URL's last character, e.g. a URL ending in 3
-                // is saved as favoriteDataSheet3.csv.
-                if (trueFileName.matches(".xml"))
+                // A list, whose name ends in .xml, keeps that name. Other downloads are named from
+                // the URL's last character, e.g. a URL ending in 3 is saved as favoriteDataSheet3.csv.
+                if (trueFileName.endsWith(".xml"))
                     output = new FileOutputStream("/data/data/com.galdador.erawallpaper/"+ trueFileName);
                 else
                     output = new FileOutputStream("/data/data/com.galdador.erawallpaper/favoriteDataSheet" + sUrl[0].charAt(sUrl[0].length() - 1) + ".csv");

@@ -1,0 +1,7 @@
+package android.app.wallpaper;
+
+/**
+ * Robolectric 4.18.1's WallpaperManager shadow names this SDK 36 class; it only has to load on SDK 35.
+ */
+public class WallpaperDescription {
+}
