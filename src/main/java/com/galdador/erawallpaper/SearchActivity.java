@@ -478,52 +478,53 @@ public class SearchActivity extends AppCompatActivity {
             if (SearchActivity.this.type == null || SearchActivity.this.type.isEmpty()) return;
 
             // Each parsed category starts the next in a fixed order: Live, Superheroes, ThreeD,
-            // Girls, Animals, Nature, Flowers, Cars, City, Food, Music, Space.
+            // Girls, Animals, Nature, Flowers, Cars, City, Food, Music, Space. The next task sets
+            // type as soon as it runs, so only one branch may be taken.
             if (SearchActivity.this.type.equals("Live")) {
                 new GetXMLFromServer().execute("Superheroes");
             }
 
-            if (SearchActivity.this.type.equals("Superheroes")) {
+            else if (SearchActivity.this.type.equals("Superheroes")) {
                 new GetXMLFromServer().execute("ThreeD");
             }
 
-            if (SearchActivity.this.type.equals("ThreeD")) {
+            else if (SearchActivity.this.type.equals("ThreeD")) {
                 new GetXMLFromServer().execute("Girls");
             }
 
-            if (SearchActivity.this.type.equals("Girls")) {
+            else if (SearchActivity.this.type.equals("Girls")) {
                 new GetXMLFromServer().execute("Animals");
             }
 
-            if (SearchActivity.this.type.equals("Animals")) {
+            else if (SearchActivity.this.type.equals("Animals")) {
                 new GetXMLFromServer().execute("Nature");
             }
 
-            if (SearchActivity.this.type.equals("Nature")) {
+            else if (SearchActivity.this.type.equals("Nature")) {
                 new GetXMLFromServer().execute("Flowers");
             }
 
-            if (SearchActivity.this.type.equals("Flowers")) {
+            else if (SearchActivity.this.type.equals("Flowers")) {
                 new GetXMLFromServer().execute("Cars");
             }
 
-            if (SearchActivity.this.type.equals("Cars")) {
+            else if (SearchActivity.this.type.equals("Cars")) {
                 new GetXMLFromServer().execute("City");
             }
 
-            if (SearchActivity.this.type.equals("City")) {
+            else if (SearchActivity.this.type.equals("City")) {
                 new GetXMLFromServer().execute("Food");
             }
 
-            if (SearchActivity.this.type.equals("Food")) {
+            else if (SearchActivity.this.type.equals("Food")) {
                 new GetXMLFromServer().execute("Music");
             }
 
-            if (SearchActivity.this.type.equals("Music")) {
+            else if (SearchActivity.this.type.equals("Music")) {
                 new GetXMLFromServer().execute("Space");
             }
 
-            if (SearchActivity.this.type.equals("Space")) {
+            else if (SearchActivity.this.type.equals("Space")) {
                 // Reached only after the last category is parsed; the search pollers wait for this
                 // flag.
                 isDataIncluded = true;
