@@ -92,10 +92,11 @@ public class PopularFragment extends Fragment {
      * appended to actual_position and parsing stops. An index with no start tag after it is never
      * found, and positionIndex then stays on it for the remaining passes. So actual_position is
      * the leading run of position that exists in the XML. For example, 5 wallpapers and position
-     * [3, 0, 7, 1] give actual_position [3, 0].
+     * [3, 0, 7, 1] give actual_position [3, 0]. Each call starts again at the first entry.
      */
     public void ParseXML(String xml) {
         wallpaperIndex = 0;
+        positionIndex = 0;
         for (int i = 0; i < position.size(); i++) {
             signal = false;
             wallpaperIndex = 0;

@@ -53,6 +53,8 @@ public abstract class AppTest {
 
     @Before
     public void copyLists() throws IOException {
+        // as in a new process
+        DownloadFiles.DownloadTask.isDownloadTaskCompleted = false;
         createdData = new File(DATA).mkdirs();
         try (Stream<Path> files = Files.walk(LISTS)) {
             for (Path from : (Iterable<Path>) files::iterator) {

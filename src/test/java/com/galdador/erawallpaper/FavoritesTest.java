@@ -1,0 +1,97 @@
+package com.galdador.erawallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class FavoritesTest extends AppTest {
+
+    private static List<String> favorites() throws Exception {
+        return Files.readAllLines(Paths.get(DATA, "favorite.txt"));
+    }
+
+    /** The favourite count that the database holds for one wallpaper, null where there is none. */
+    private static Object count(String type, int position) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(type).child(String.valueOf(position)).child("count")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        value[0] = dataSnapshot.getValue();
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                    }
+                });
+        return value[0];
+    }
+
+    @Test
+    public void theToggleKeepsFavoriteTxtAndTheCounts() throws Exception {
+        new LoadImageUrl("City").ParseXML(new String(Files.readAllBytes(Paths.get(DATA, "City.xml"))));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetWallpaperActivity.class)
+                .putExtra("position", 0)
+                .putExtra("type", "City")
+                .putExtra("position_data", new ArrayList<>(Arrays.asList(0, 1)))
+                .putExtra("type_data", new ArrayList<>(Arrays.asList("City", "City")));
+        SetWallpaperActivity activity = Robolectric.buildActivity(SetWallpaperActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        ToggleButton favorite = activity.findViewById(R.id.favorite);
+
+        favorite.performClick();
+        pager.setCurrentItem(1, false);
+        favorite.performClick();
+        pager.setCurrentItem(0, false);
+        assertTrue(favorite.isChecked());
+        favorite.performClick();
+        waitFor(() -> Integer.valueOf(0).equals(count("City", 0)));
+        assertEquals(Collections.singletonList("1|City"), favorites());
+        assertEquals(1, count("City", 1));
+
+        favorite.performClick();
+        waitFor(() -> Integer.valueOf(1).equals(count("City", 0)));
+        assertEquals(Arrays.asList("1|City", "0|City"), favorites());
+    }
+
+    @Test
+    public void favoriteActivityShowsAGridOfTheFavorites() throws Exception {
+        Files.write(Paths.get(DATA, "favorite.txt"), "2|Cars\n1|Music\n".getBytes());
+        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        List<Integer> thumbnails = Arrays.asList(
+                listedColors("Cars", "shortUrl").get(2), listedColors("Music", "shortUrl").get(1));
+        waitFor(() -> cardColors(grid(activity)).equals(thumbnails));
+
+        Intent opened = tap(activity, grid(activity), 1);
+        assertEquals(SetWallpaperActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("position", -1));
+        assertEquals("Music", opened.getStringExtra("type"));
+    }
+
+    @Test
+    public void favoriteActivityWithoutFavoritesShowsTheNoFavoriteLayout() {
+        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_favorite_layout).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.frame).getVisibility());
+    }
+}
