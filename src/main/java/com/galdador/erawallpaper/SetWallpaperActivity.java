@@ -95,7 +95,12 @@ public class SetWallpaperActivity extends AppCompatActivity
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int page) {
                 ImageView imageView = new ImageView(SetWallpaperActivity.this);
-                Glide.with(SetWallpaperActivity.this).load(address(page)).into(imageView);
+                // The shown page may have its saved image before the pager makes its view.
+                if (page == viewPager.getCurrentItem() && shownBitmap != null) {
+                    imageView.setImageBitmap(shownBitmap);
+                } else {
+                    Glide.with(SetWallpaperActivity.this).load(address(page)).into(imageView);
+                }
                 container.addView(imageView);
                 pages.put(page, imageView);
                 return imageView;

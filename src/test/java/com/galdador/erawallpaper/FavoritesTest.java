@@ -15,14 +15,12 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class FavoritesTest extends AppTest {
 
@@ -49,13 +47,7 @@ public class FavoritesTest extends AppTest {
 
     @Test
     public void theToggleKeepsFavoriteTxtAndTheCounts() throws Exception {
-        new LoadImageUrl("City").ParseXML(new String(Files.readAllBytes(Paths.get(DATA, "City.xml"))));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetWallpaperActivity.class)
-                .putExtra("position", 0)
-                .putExtra("type", "City")
-                .putExtra("position_data", new ArrayList<>(Arrays.asList(0, 1)))
-                .putExtra("type_data", new ArrayList<>(Arrays.asList("City", "City")));
-        SetWallpaperActivity activity = Robolectric.buildActivity(SetWallpaperActivity.class, intent).setup().get();
+        SetWallpaperActivity activity = SetWallpaperActivityTest.openCar(0);
         ViewPager pager = activity.findViewById(R.id.pager);
         ToggleButton favorite = activity.findViewById(R.id.favorite);
 
@@ -65,13 +57,13 @@ public class FavoritesTest extends AppTest {
         pager.setCurrentItem(0, false);
         assertTrue(favorite.isChecked());
         favorite.performClick();
-        waitFor(() -> Integer.valueOf(0).equals(count("City", 0)));
-        assertEquals(Collections.singletonList("1|City"), favorites());
-        assertEquals(1, count("City", 1));
+        waitFor(() -> Integer.valueOf(0).equals(count("Cars", 0)));
+        assertEquals(Collections.singletonList("1|Cars"), favorites());
+        assertEquals(1, count("Cars", 1));
 
         favorite.performClick();
-        waitFor(() -> Integer.valueOf(1).equals(count("City", 0)));
-        assertEquals(Arrays.asList("1|City", "0|City"), favorites());
+        waitFor(() -> Integer.valueOf(1).equals(count("Cars", 0)));
+        assertEquals(Arrays.asList("1|Cars", "0|Cars"), favorites());
     }
 
     @Test

@@ -17,20 +17,15 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class SetWallpaperActivityTest extends AppTest {
 
-    @Before
-    public void loadCars() throws Exception {
+    /** Opened as a grid of the three cars opens it, once it has loaded their list. */
+    static SetWallpaperActivity openCar(int position) throws Exception {
         new LoadImageUrl("Cars").ParseXML(new String(Files.readAllBytes(Paths.get(DATA, "Cars.xml"))));
-    }
-
-    /** Opened as a grid of the three cars opens it. */
-    static SetWallpaperActivity openCar(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetWallpaperActivity.class)
                 .putExtra("position", position)
                 .putExtra("type", "Cars")
