@@ -23,8 +23,9 @@ public class ImageFilePath {
             Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
             if (cursor != null) {
                 try {
-                    if (cursor.moveToFirst()) {
-                        return cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
+                    int column = cursor.getColumnIndex(projection[0]);
+                    if (column >= 0 && cursor.moveToFirst()) {
+                        return cursor.getString(column);
                     }
                 } finally {
                     cursor.close();

@@ -136,9 +136,10 @@ public class SetWallpaperActivity extends AppCompatActivity
         return true;
     }
 
+    // A picked file whose path could not be resolved has no address.
     private String address(int page) {
-        if (localImagePath != null) {
-            return Uri.fromFile(new File(localImagePath)).toString();
+        if ("MyLocalImages".equals(type_data.get(page))) {
+            return localImagePath == null ? null : Uri.fromFile(new File(localImagePath)).toString();
         }
         return ImageUrl.getUrl(position_data.get(page), type_data.get(page));
     }

@@ -64,12 +64,13 @@ public class MyLocalImagesActivityTest extends AppTest {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
-    /** A media provider with one row, whose file is /storage/emulated/0/DCIM/beach.png. */
+    /** A provider of one image, /storage/emulated/0/DCIM/beach.png; its documents/ rows tell no file. */
     public static class MediaProvider extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"/storage/emulated/0/DCIM/beach.png"});
+            boolean document = uri.getPathSegments().get(0).equals("documents");
+            MatrixCursor cursor = new MatrixCursor(new String[]{document ? "_display_name" : MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{document ? "beach.png" : "/storage/emulated/0/DCIM/beach.png"});
             return cursor;
         }
 
@@ -100,10 +101,11 @@ public class MyLocalImagesActivityTest extends AppTest {
     }
 
     @Test
-    public void getPathReadsTheDataColumnOfAContentUriAndThePathOfAFileUri() {
+    public void getPathReadsTheDataColumnOfAContentUriAndThePathOfAFileUriElseNull() {
         Robolectric.setupContentProvider(MediaProvider.class, "media.test");
         assertEquals("/storage/emulated/0/DCIM/beach.png", ImageFilePath.getPath(
                 RuntimeEnvironment.getApplication(), Uri.parse("content://media.test/images/7")));
+        assertNull(ImageFilePath.getPath(RuntimeEnvironment.getApplication(), Uri.parse("content://media.test/documents/7")));
         assertEquals("/sdcard/beach.png", ImageFilePath.getPath(
                 RuntimeEnvironment.getApplication(), Uri.parse("file:///sdcard/beach.png")));
     }
