@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class SearchActivityTest extends AppTest {
+    private static final String[][] RESULTS = new String[100][2];
     private SearchActivity activity;
     private EditText field;
 
@@ -78,8 +79,6 @@ public class SearchActivityTest extends AppTest {
         }
         return found;
     }
-
-    private static final String[][] RESULTS = new String[100][2];
 
     @Test
     public void performSearchMatchesWholeTagsTheirEndWordsAndPlurals() throws Exception {
