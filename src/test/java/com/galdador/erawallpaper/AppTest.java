@@ -1,5 +1,6 @@
 package com.galdador.erawallpaper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,7 @@ public abstract class AppTest {
         try (Stream<Path> files = Files.walk(LISTS)) {
             files.forEach(from -> written.add(Paths.get(DATA).resolve(LISTS.relativize(from).toString())));
         }
-        for (String name : new String[]{"image.gif", "favorite.txt", "tempFile.txt", "Live.xml", "favoriteDataSheetC.csv"}) {
+        for (String name : new String[]{"image.gif", "favorite.txt", "tempFile.txt", "favoriteDataSheetC.csv"}) {
             written.add(Paths.get(DATA, name));
         }
         if (createdData) {
@@ -133,6 +134,13 @@ public abstract class AppTest {
     static Intent tap(FragmentActivity activity, RecyclerView grid, int card) {
         grid.findViewHolderForAdapterPosition(card).itemView.performClick();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The intent opens the wallpaper screen on that wallpaper. */
+    static void assertOpensWallpaper(Intent opened, int position, String type) {
+        assertEquals(SetWallpaperActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(position, opened.getIntExtra("position", -1));
+        assertEquals(type, opened.getStringExtra("type"));
     }
 
     /** Pulls to refresh, as a swipe down ends. */

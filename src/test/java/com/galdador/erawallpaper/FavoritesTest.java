@@ -3,7 +3,6 @@ package com.galdador.erawallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ToggleButton;
@@ -74,10 +73,7 @@ public class FavoritesTest extends AppTest {
                 listedColors("Cars", "shortUrl").get(2), listedColors("Music", "shortUrl").get(1));
         waitFor(() -> cardColors(grid(activity)).equals(thumbnails));
 
-        Intent opened = tap(activity, grid(activity), 1);
-        assertEquals(SetWallpaperActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(1, opened.getIntExtra("position", -1));
-        assertEquals("Music", opened.getStringExtra("type"));
+        assertOpensWallpaper(tap(activity, grid(activity), 1), 1, "Music");
     }
 
     @Test

@@ -41,10 +41,7 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> cardColors(grid(activity)).equals(thumbnails));
         assertEquals("Cars", activity.getSupportActionBar().getTitle());
 
-        Intent opened = tap(activity, grid(activity), 1);
-        assertEquals(SetWallpaperActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(1, opened.getIntExtra("position", -1));
-        assertEquals("Cars", opened.getStringExtra("type"));
+        assertOpensWallpaper(tap(activity, grid(activity), 1), 1, "Cars");
     }
 
     @Test

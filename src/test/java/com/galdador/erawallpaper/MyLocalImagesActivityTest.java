@@ -41,9 +41,7 @@ public class MyLocalImagesActivityTest extends AppTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + image)));
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SetWallpaperActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("MyLocalImages", opened.getStringExtra("type"));
-        assertEquals(0, opened.getIntExtra("position", -1));
+        assertOpensWallpaper(opened, 0, "MyLocalImages");
         assertEquals(image, opened.getStringExtra("localImagePath"));
     }
 

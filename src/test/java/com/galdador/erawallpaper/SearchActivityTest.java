@@ -3,7 +3,6 @@ package com.galdador.erawallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -44,10 +43,7 @@ public class SearchActivityTest extends AppTest {
                 listedColors("Cars", "shortUrl").get(1), listedColors("Music", "shortUrl").get(1));
         waitFor(() -> cardColors(grid(activity)).equals(matches));
 
-        Intent opened = tap(activity, grid(activity), 1);
-        assertEquals(SetWallpaperActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(1, opened.getIntExtra("position", -1));
-        assertEquals("Music", opened.getStringExtra("type"));
+        assertOpensWallpaper(tap(activity, grid(activity), 1), 1, "Music");
     }
 
     @Test
