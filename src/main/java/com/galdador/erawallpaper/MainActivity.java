@@ -49,6 +49,8 @@ public class MainActivity extends AppCompatActivity
      * true.
      */
     private boolean isActivityPause;
+    /** Runs the connection poll on the main thread; onDestroy removes it. */
+    private final Handler handler = new Handler();
     /**
      * Category key passed to the fragments. The drawer uses the same spellings as the file names
      * in downloadUrlFile, e.g. "ThreeD" rather than "3D".
@@ -154,6 +156,7 @@ public class MainActivity extends AppCompatActivity
         if (adView != null) {
             adView.destroy();
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         downloadUrlFile();
     }
@@ -482,9 +485,6 @@ public class MainActivity extends AppCompatActivity
                                     }
                                 });
 
-        // new Handler() binds to the looper of the calling thread, which is the main thread here
-        // because this runs from onCreate.
-        final Handler handler = new Handler();
         // A one-element array because the anonymous Runnable can only capture effectively final
         // locals, yet the flag must change between ticks.
         final boolean[] isSnackbarShow = {false};
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity
                             }
                         }
                         // The task is reposted even while paused, so checks resume on the first
-                        // tick after onResume.
+                        // tick after onResume, until onDestroy removes it.
                         handler.postDelayed(this, 2000);
                     }
                 });

@@ -239,8 +239,9 @@ public class PopularFragment extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             final Handler handler = new Handler();
-            // This polls every 20 ms and keeps rescheduling itself. The static completion flag
-            // stays set while paused, so the first tick after resuming handles the download.
+            // This polls every 20 ms while the fragment is added, until it has handled one
+            // download. The static completion flag stays set while paused, so the first tick after
+            // resuming handles the download.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -272,6 +273,7 @@ public class PopularFragment extends Fragment {
                                             index++;
                                         }
                                     }
+                                    bufferedReader.close();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -305,9 +307,11 @@ public class PopularFragment extends Fragment {
                             }
                             // Reset so the next refresh waits for its own download.
                             DownloadFiles.DownloadTask.isDownloadTaskCompleted = false;
+                            return;
                         }
                     }
-                    handler.postDelayed(this, 20);
+                    if (isAdded())
+                        handler.postDelayed(this, 20);
                 }
             });
         }
@@ -361,8 +365,8 @@ public class PopularFragment extends Fragment {
                 final LoadImageUrl loadImage = new LoadImageUrl(type);
                 loadImage.new GetXMLFromServer().execute();
 
-                // Polls every 20 ms until LoadImageUrl reports its URLs loaded, then shows the
-                // fragment. The flag is reset so the same completion is not shown twice.
+                // Polls every 20 ms while the fragment is added, until LoadImageUrl reports its
+                // URLs loaded, then shows the fragment once and stops.
                 final Handler handler = new Handler();
                 handler.post(new Runnable() {
                     @Override
@@ -370,8 +374,10 @@ public class PopularFragment extends Fragment {
                         if (loadImage.isImageUrlLoaded) {
                             refreshLayout(positionIndex);
                             loadImage.isImageUrlLoaded = false;
+                            return;
                         }
-                        handler.postDelayed(this, 20);
+                        if (isAdded())
+                            handler.postDelayed(this, 20);
                     }
                 });
             }

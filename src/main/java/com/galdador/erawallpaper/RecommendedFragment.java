@@ -56,7 +56,8 @@ public class RecommendedFragment extends Fragment {
         // Poll until the image urls are loaded
         final Handler handler = new Handler();
         // Every 20 ms this checks the loader's flag. The flag is cleared after each rebuild, so
-        // one finished load triggers one refreshLayout. The runnable reposts itself on every run.
+        // one finished load triggers one refreshLayout. The runnable reposts itself while the
+        // fragment is added, and stops once it is replaced or gone.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -66,7 +67,8 @@ public class RecommendedFragment extends Fragment {
 
                     reference.isImageUrlLoaded = false;
                 }
-                handler.postDelayed(this, 20);
+                if (isAdded())
+                    handler.postDelayed(this, 20);
             }
         };
 
@@ -100,7 +102,8 @@ public class RecommendedFragment extends Fragment {
 
                             t.isImageUrlLoaded = false;
                         }
-                        handler.postDelayed(this, 20);
+                        if (isAdded())
+                            handler.postDelayed(this, 20);
                     }
                 };
 

@@ -50,6 +50,8 @@ public class SearchActivity extends AppCompatActivity {
      * the watcher pollers to cancel their search poller.
      */
     protected boolean isRefreshHandlerStopped, isSearchHandlerStopped, isDataIncluded;
+    /** Runs the search pollers on the main thread; onDestroy removes them. */
+    private final Handler handler = new Handler();
     private String type;
     private int track;
     /**
@@ -88,7 +90,6 @@ public class SearchActivity extends AppCompatActivity {
                 TextView t = findViewById(R.id.search_edit_text);
                 final TextView textView1 = t;
 
-                final Handler handler = new Handler();
                 // Every 20 ms this checks whether all categories are loaded. Once they are, it
                 // searches the current text, rebuilds the results and sets
                 // isRefreshHandlerStopped.
@@ -109,19 +110,19 @@ public class SearchActivity extends AppCompatActivity {
                 handler.post(runnable);
 
                 // Second poller that removes the search poller's pending post once
-                // isRefreshHandlerStopped is set; this one keeps reposting itself.
-                Handler handler1 = new Handler();
+                // isRefreshHandlerStopped is set, and then stops too.
                 Runnable runnable1 = new Runnable() {
                     @Override
                     public void run() {
                         if (isRefreshHandlerStopped) {
                             handler.removeCallbacks(runnable);
+                            return;
                         }
                         handler.postDelayed(this, 20);
                     }
                 };
 
-                handler1.post(runnable1);
+                handler.post(runnable1);
             }
         });
 
@@ -157,7 +158,6 @@ public class SearchActivity extends AppCompatActivity {
                     //Setting up fragment
                     textView = v;
 
-                    final Handler handler = new Handler();
                     // Same wait-then-search poll as the swipe handler, but it searches the view
                     // that sent the action and uses isSearchHandlerStopped.
                     final Runnable runnable = new Runnable() {
@@ -176,18 +176,20 @@ public class SearchActivity extends AppCompatActivity {
 
                     handler.post(runnable);
 
-                    Handler handler1 = new Handler();
+                    // It also ends the spinner, which a search whose lists could not load leaves on.
                     Runnable runnable1 = new Runnable() {
                         @Override
                         public void run() {
                             if (isSearchHandlerStopped) {
                                 handler.removeCallbacks(runnable);
+                                mySwipeRefreshLayout.setRefreshing(false);
+                                return;
                             }
                             handler.postDelayed(this, 20);
                         }
                     };
 
-                    handler1.post(runnable1);
+                    handler.post(runnable1);
 
                     return true;
                 }
@@ -225,6 +227,12 @@ public class SearchActivity extends AppCompatActivity {
                 return super.onOptionsItemSelected(item);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     //Fire when clicked on search edit-text
@@ -468,9 +476,11 @@ public class SearchActivity extends AppCompatActivity {
         protected void onPostExecute(String aBoolean) {
             super.onPostExecute(aBoolean);
             // On no connection the chain ends here, so later categories are not loaded and
-            // isDataIncluded stays false.
-            if (aBoolean.equals("NotConnected"))
+            // isDataIncluded stays false. The stop flags then end the searches that wait for it.
+            if (aBoolean.equals("NotConnected")) {
+                isRefreshHandlerStopped = isSearchHandlerStopped = true;
                 return;
+            }
 
             //Get result then parse the data
             ParseXML(aBoolean);

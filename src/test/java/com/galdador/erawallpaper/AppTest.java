@@ -101,6 +101,11 @@ public abstract class AppTest {
         }
     }
 
+    /** Nothing waits on the main looper: whatever the screens set going has stopped. */
+    static boolean nothingScheduled() {
+        return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero();
+    }
+
     /** The grid that the activity's frame shows, null while there is none. */
     static RecyclerView grid(FragmentActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frame);

@@ -17,13 +17,16 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends AppTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private void choose(int item) {
@@ -57,6 +60,10 @@ public class MainActivityTest extends AppTest {
         Intent opened = tap(activity, grid(activity), 0);
         assertEquals(2, opened.getIntExtra("position", -1));
         assertEquals(Arrays.asList(2, 0, 1), opened.getIntegerArrayListExtra("position_data"));
+
+        // the connection check and the tabs' loaders stop with the screen
+        controller.pause().stop().destroy();
+        waitFor(AppTest::nothingScheduled);
     }
 
     @Test
