@@ -44,6 +44,11 @@ public class PerformSearch {
             searchResultArray[i][1] = null;
         }
 
+        // An empty query matches nothing, and the singular/plural fallback below needs a
+        // non-empty one.
+        if ((t.getText().toString()).isEmpty())
+            return;
+
 
         // searching in the Live Wallpaper Database
         for (int i = 0; ImageUrl.LiveUrl[i][2] != null; i++) {
@@ -79,7 +84,7 @@ public class PerformSearch {
                     // matches when the query plus "s" equals the tag ("car" finds the tag "cars"),
                     // or when the query minus its last character equals the tag ("cars" finds
                     // "car", and so would "carx"). This branch is reached only after the exact
-                    // checks fail, and substring(0, length - 1) needs a non-empty query.
+                    // checks fail, and only for a non-empty query.
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Live";
                     index++;

@@ -10,14 +10,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Arrays;
+
 /**
  * Shows search results in a 3-column grid and opens SetWallpaperActivity on a click.
  */
 public class SearchFragment extends Fragment {
 
     /**
-     * Replaced by the constructor argument. The no-argument constructor leaves an empty table of
-     * this size.
+     * Read from the arguments, which the constructor fills and the system keeps when it makes the
+     * fragment again.
      */
     private String[][] search_data = new String[100000][2];
 
@@ -26,13 +28,20 @@ public class SearchFragment extends Fragment {
 
     @SuppressLint("ValidFragment")
     public SearchFragment(String[][] s) {
-        // Keeps the caller's array reference, so later writes by the caller show up here.
-        search_data = s;
+        // Only the result rows and the empty row that ends them are kept: the whole table is too
+        // large for the saved state.
+        int rows = 0;
+        while (s[rows][0] != null)
+            rows++;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("search_data", Arrays.copyOfRange(s, 0, rows + 1));
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        search_data = (String[][]) getArguments().getSerializable("search_data");
         // Inflate the layout for this fragment
         RecyclerView recyclerView = (RecyclerView)inflater.inflate(
                 R.layout.fragment_search, container, false);

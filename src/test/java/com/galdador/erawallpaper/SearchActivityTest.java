@@ -3,12 +3,15 @@ package com.galdador.erawallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -18,15 +21,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class SearchActivityTest extends AppTest {
     private static final String[][] RESULTS = new String[100][2];
+    private ActivityController<SearchActivity> controller;
     private SearchActivity activity;
     private EditText field;
 
     @Before
     public void open() {
-        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        activity = controller.get();
         field = activity.findViewById(R.id.search_edit_text);
         waitFor(() -> activity.isDataIncluded);
     }
@@ -44,6 +50,10 @@ public class SearchActivityTest extends AppTest {
         waitFor(() -> cardColors(grid(activity)).equals(matches));
 
         assertOpensWallpaper(tap(activity, grid(activity), 1), 1, "Music");
+
+        // the screen made again, as after a rotation, shows the same results
+        activity = controller.recreate().get();
+        waitFor(() -> cardColors(grid(activity)).equals(matches));
     }
 
     @Test
@@ -63,6 +73,20 @@ public class SearchActivityTest extends AppTest {
         pull(activity.findViewById(R.id.swiperefresh));
         List<Integer> rose = Collections.singletonList(listedColors("Flowers", "shortUrl").get(0));
         waitFor(() -> cardColors(grid(activity)).equals(rose));
+        // each search's pollers stop once it has shown its results
+        waitFor(AppTest::nothingScheduled);
+    }
+
+    @Test
+    public void aListThatCannotBeLoadedEndsTheSearchSpinner() throws Exception {
+        // the screen is left, and opened again when Space.xml is gone and can't be fetched
+        controller.pause().stop().destroy();
+        Files.delete(Paths.get(DATA, "Space.xml"));
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        field = activity.findViewById(R.id.search_edit_text);
+        search("classic");
+        SwipeRefreshLayout spinner = activity.findViewById(R.id.swiperefresh);
+        waitFor(() -> !spinner.isRefreshing() && nothingScheduled());
     }
 
     private static List<String> results(String query) {
@@ -97,5 +121,6 @@ public class SearchActivityTest extends AppTest {
         assertEquals(Collections.singletonList("Cars 2"), results("flowers"));
         // a shorter result clears the rows of the one before
         assertEquals(Collections.singletonList("Cars 0"), results("man"));
+        assertEquals(Collections.emptyList(), results(""));
     }
 }
