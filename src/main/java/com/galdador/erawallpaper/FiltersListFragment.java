@@ -1,5 +1,6 @@
 package com.galdador.erawallpaper;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -73,8 +74,13 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
 
     // preparing filter image for thumbnail preview
     public void prepareThumbnail(final Bitmap bitmap) {
-        // Decoding and filtering run off the UI thread. Only the adapter refresh is posted back to
-        // it.
+        // The worker uses the activity taken here, since the fragment may be gone before it ends;
+        // a fragment that is gone already builds nothing.
+        final Activity activity = getActivity();
+        if (activity == null)
+            return;
+        // Decoding and filtering run off the UI thread. Only the list and adapter refresh is
+        // posted back to it.
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -84,7 +90,7 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
                 // A null bitmap means the saved image is loaded from internal storage, scaled to
                 // 100×100. Otherwise the given bitmap is scaled to the same size.
                 if (bitmap == null) {
-                    thumbImage = BitmapUtils.getBitmapFromInternal(getActivity(),
+                    thumbImage = BitmapUtils.getBitmapFromInternal(activity,
                             "/data/data/com.galdador.erawallpaper/image.gif", 100, 100);
                 } else {
                     thumbImage = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
@@ -97,17 +103,16 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
                 // ThumbnailsManager is static. Clearing it first keeps thumbnails from an earlier
                 // call out of this processThumbs result.
                 ThumbnailsManager.clearThumbs();
-                thumbnailItemList.clear();
 
                 // add normal bitmap first
                 ThumbnailItem thumbnailItem = new ThumbnailItem();
                 // The unfiltered item is added before the pack, so it comes first in the strip and
                 // carries no filter.
                 thumbnailItem.image = thumbImage;
-                thumbnailItem.filterName = getString(R.string.filter_normal);
+                thumbnailItem.filterName = activity.getString(R.string.filter_normal);
                 ThumbnailsManager.addThumb(thumbnailItem);
 
-                List<Filter> filters = FilterPack.getFilterPack(getActivity());
+                List<Filter> filters = FilterPack.getFilterPack(activity);
 
                 for (Filter filter : filters) {
                     ThumbnailItem tI = new ThumbnailItem();
@@ -117,13 +122,15 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
                     ThumbnailsManager.addThumb(tI);
                 }
 
-                thumbnailItemList.addAll(ThumbnailsManager.processThumbs(getActivity()));
+                final List<ThumbnailItem> thumbs = ThumbnailsManager.processThumbs(activity);
 
-                // The list was refilled on the worker thread. The adapter is told to redraw only
-                // after that, on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // The adapter's list is refilled and redrawn on the UI thread, where the strip
+                // reads it.
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        thumbnailItemList.clear();
+                        thumbnailItemList.addAll(thumbs);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
