@@ -19,6 +19,11 @@ public class DataSnapshot {
         return value;
     }
 
+    /** The value at one key under this one. */
+    public DataSnapshot child(String path) {
+        return new DataSnapshot(value instanceof Map ? ((Map<?, ?>) value).get(path) : null);
+    }
+
     public boolean hasChild(String path) {
         return value instanceof Map && ((Map<?, ?>) value).containsKey(path);
     }

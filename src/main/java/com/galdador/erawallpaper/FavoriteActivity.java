@@ -112,16 +112,15 @@ public class FavoriteActivity extends AppCompatActivity{
     // Checks whether at least one favorite is stored
     public void atLeastOneFavorite(){
         swipeRefreshLayout.setRefreshing(true);
-        try {
+        image_type = null;
+        try (BufferedReader br = new BufferedReader(new FileReader("/data/data/com.galdador.erawallpaper/favorite.txt"))) {
 
-            BufferedReader br = new BufferedReader(new FileReader("/data/data/com.galdador.erawallpaper/favorite.txt"));
             // Only the first line is read, and the type is the text after its first '|', e.g.
             // "12|Live" gives "Live". On an empty or missing file the exception is swallowed and
-            // image_type keeps its previous value.
+            // image_type stays null.
             line = br.readLine();
             int substring = line.indexOf("|");
             image_type = line.substring(substring+1, line.length());
-            br.close();
         } catch (Exception ignored) {
         }
 

@@ -92,9 +92,9 @@ public class FavoriteEntryHandler {
             if(params[0].equals("insert")){
                 DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference(params[2]).child(params[1]);
                 final String[] count = new String[1];
-                // This listener stays registered and fills count[0] asynchronously. The
-                // single-value listener below reads count[0] when it fires.
-                mDatabase.addValueEventListener(new ValueEventListener() {
+                // This listener fills count[0] once, asynchronously. The single-value listener
+                // below takes the count from its own snapshot, as it may fire first.
+                mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Map<String, Object> values = (Map<String, Object>) dataSnapshot.getValue();
@@ -110,6 +110,7 @@ public class FavoriteEntryHandler {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // An existing entry gets count + 1, and a new entry starts at 1.
                         if (dataSnapshot.hasChild(params[1])) {
+                            count[0] = String.valueOf(dataSnapshot.child(params[1]).child("count").getValue());
                             mDatabaseC.child(params[1]).child("count").setValue(Integer.parseInt(count[0])+1);
                         }else{
                             mDatabaseC.child(params[1]).child("count").setValue(1);
@@ -124,7 +125,7 @@ public class FavoriteEntryHandler {
 
                 DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference(params[2]).child(params[1]);
                 final String[] count = new String[1];
-                mDatabase.addValueEventListener(new ValueEventListener() {
+                mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Map<String, Object> values = (Map<String, Object>) dataSnapshot.getValue();
@@ -139,6 +140,7 @@ public class FavoriteEntryHandler {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.hasChild(String.valueOf(params[1]))) {
+                            count[0] = String.valueOf(dataSnapshot.child(params[1]).child("count").getValue());
                             // The count is never written below 0.
                             if(Integer.parseInt(count[0]) > 0)
                                 mDatabaseC.child(String.valueOf(params[1])).child("count").setValue(Integer.parseInt(count[0])-1);

@@ -40,14 +40,13 @@ public class FavoriteImagesAdapter extends RecyclerView.Adapter<FavoriteImagesAd
         this.context = context;
         position_data.clear();
         type_data.clear();
-        try {
+        try (BufferedReader br = new BufferedReader(new FileReader(
+                "/data/data/com.galdador.erawallpaper/favorite.txt"))) {
             String text;
             int i = 0;
             // Any exception is swallowed: a missing file, a line without "|", a non-numeric
             // position, or more than 4056 lines. length then stays 0, so the list is empty, while
             // position_data and type_data keep the rows added before the failure.
-            BufferedReader br = new BufferedReader(new FileReader(
-                    "/data/data/com.galdador.erawallpaper/favorite.txt"));
             // each line is "<position>|<type>"
             while ((text = br.readLine()) != null) {
                 int k = text.indexOf("|");
@@ -57,7 +56,6 @@ public class FavoriteImagesAdapter extends RecyclerView.Adapter<FavoriteImagesAd
                 type_data.add(image_type[i]);
                 i++;
             }
-            br.close();
             // length is set only after the whole file has been read, so it never counts a
             // half-parsed file.
             length = i;
