@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -37,9 +36,9 @@ public class FavoriteActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = findViewById(R.id.swiperefresh);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(10);
@@ -76,8 +75,8 @@ public class FavoriteActivity extends AppCompatActivity{
             @Override
             public void run() {
                 if (searchActivity.isDataIncluded) {
-                    noFavoriteFoundLayout = (LinearLayout) findViewById(R.id.no_favorite_layout);
-                    frameLayout = (FrameLayout) findViewById(R.id.frame);
+                    noFavoriteFoundLayout = findViewById(R.id.no_favorite_layout);
+                    frameLayout = findViewById(R.id.frame);
                     favoriteFragmentCommit();
                     searchActivity.isDataIncluded = false;
                 }
@@ -125,8 +124,8 @@ public class FavoriteActivity extends AppCompatActivity{
         }
 
         // The views are looked up again on each call because favoriteFragmentCommit needs both.
-        noFavoriteFoundLayout = (LinearLayout) findViewById(R.id.no_favorite_layout);
-        frameLayout = (FrameLayout) findViewById(R.id.frame);
+        noFavoriteFoundLayout = findViewById(R.id.no_favorite_layout);
+        frameLayout = findViewById(R.id.frame);
         favoriteFragmentCommit();
         swipeRefreshLayout.setRefreshing(false);
     }
@@ -162,7 +161,7 @@ public class FavoriteActivity extends AppCompatActivity{
      */
     private void noInternetSnackbar() {
         Snackbar noInternetSnackbar = Snackbar
-                .make((CoordinatorLayout) findViewById(R.id.coordinator), "Check your connection and try again", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
+                .make(findViewById(R.id.coordinator), "Check your connection and try again", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         atLeastOneFavorite();

@@ -139,11 +139,11 @@ public class FavoriteEntryHandler {
                 mDatabaseC.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.hasChild(String.valueOf(params[1]))) {
+                        if (dataSnapshot.hasChild(params[1])) {
                             count[0] = String.valueOf(dataSnapshot.child(params[1]).child("count").getValue());
                             // The count is never written below 0.
                             if(Integer.parseInt(count[0]) > 0)
-                                mDatabaseC.child(String.valueOf(params[1])).child("count").setValue(Integer.parseInt(count[0])-1);
+                                mDatabaseC.child(params[1]).child("count").setValue(Integer.parseInt(count[0])-1);
                         }
                     }
                     @Override

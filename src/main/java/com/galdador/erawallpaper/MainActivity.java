@@ -1,6 +1,5 @@
 package com.galdador.erawallpaper;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -513,11 +512,11 @@ public class MainActivity extends AppCompatActivity
     // Checking tablet or phone device........
     public static boolean isTablet(Context context) {
         Display display =
-                ((WindowManager) (((Activity) (context)).getSystemService(Context.WINDOW_SERVICE)))
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                         .getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        double x = (double) displayMetrics.widthPixels / (double) displayMetrics.densityDpi;
+        double x = (double) displayMetrics.widthPixels / displayMetrics.densityDpi;
         double y = (double) displayMetrics.heightPixels / displayMetrics.densityDpi;
         double screenInches = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
         return screenInches >= 7.0;

@@ -24,7 +24,7 @@ public class PerformSearch {
         /**
          * t holds the search query, searchResultArray receives {index, category} pairs
          */
-        List type_of_category_contains_searach_item = new ArrayList<>();
+        List<String[]> type_of_category_contains_searach_item = new ArrayList<>();
         // This is the next free row of searchResultArray. It is shared by all twelve categories,
         // so later categories append after earlier ones instead of overwriting them. For example,
         // with 2 Live matches the first Superheroes match goes into row 2.
@@ -46,7 +46,7 @@ public class PerformSearch {
 
         // An empty query matches nothing, and the singular/plural fallback below needs a
         // non-empty one.
-        if ((t.getText().toString()).isEmpty())
+        if (t.getText().toString().isEmpty())
             return;
 
 
@@ -60,14 +60,14 @@ public class PerformSearch {
             type_of_category_contains_searach_item.add(i, ImageUrl.LiveUrl[i][2].split(", "));
 
 
-            for (int j = 0; j < ((String[]) type_of_category_contains_searach_item.get(i)).length; j++) {
+            for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
                 // Each tag is also split into words. A tag matches when the query equals, ignoring
                 // case, the whole tag, its first word or its last word. For example, the tag "Iron
                 // Man" is matched by "iron man", "IRON" or "man". The middle word of a three-word
                 // tag never matches on its own.
-                String[] category = (((String[]) type_of_category_contains_searach_item.get(i))[j]).split(" ");
+                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if ((t.getText().toString()).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[0]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     // Column 0 is the row within LiveUrl, not a position in the combined results;
@@ -79,7 +79,7 @@ public class PerformSearch {
                     // listed only once.
                     break;
 
-                } else if (((t.getText().toString()) + "s").compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || ((t.getText().toString()).substring(0, (t.getText().toString()).length() - 1)).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0) {
+                } else if ((t.getText().toString() + "s").compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().substring(0, t.getText().toString().length() - 1).compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0) {
                     // This is a singular/plural fallback, checked against the whole tag only. It
                     // matches when the query plus "s" equals the tag ("car" finds the tag "cars"),
                     // or when the query minus its last character equals the tag ("cars" finds
@@ -101,10 +101,10 @@ public class PerformSearch {
             type_of_category_contains_searach_item.add(i, ImageUrl.SuperheroesUrl[i][2].split(", "));
 
 
-            for (int j = 0; j < ((String[]) type_of_category_contains_searach_item.get(i)).length; j++) {
-                String[] category = (((String[]) type_of_category_contains_searach_item.get(i))[j]).split(" ");
+            for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
+                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if ((t.getText().toString()).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[0]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     // Rows written here follow the Live results, and the index restarts at 0
@@ -113,7 +113,7 @@ public class PerformSearch {
                     index++;
                     break;
 
-                } else if (((t.getText().toString()) + "s").compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || ((t.getText().toString()).substring(0, (t.getText().toString()).length() - 1)).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0) {
+                } else if ((t.getText().toString() + "s").compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().substring(0, t.getText().toString().length() - 1).compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0) {
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Superheroes";
                     index++;
@@ -127,10 +127,10 @@ public class PerformSearch {
         for (int i = 0; ImageUrl.ThreeDUrl[i][2] != null; i++) {
             type_of_category_contains_searach_item.add(i, ImageUrl.ThreeDUrl[i][2].split(", "));
 
-            for (int j = 0; j < ((String[]) type_of_category_contains_searach_item.get(i)).length; j++) {
-                String[] category = (((String[]) type_of_category_contains_searach_item.get(i))[j]).split(" ");
+            for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
+                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if ((t.getText().toString()).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[0]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     // The label "ThreeD" has the same spelling as the ThreeDUrl case in
@@ -139,7 +139,7 @@ public class PerformSearch {
                     index++;
                     break;
 
-                } else if (((t.getText().toString()) + "s").compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || ((t.getText().toString()).substring(0, (t.getText().toString()).length() - 1)).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0) {
+                } else if ((t.getText().toString() + "s").compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().substring(0, t.getText().toString().length() - 1).compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0) {
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "ThreeD";
                     index++;
@@ -153,17 +153,17 @@ public class PerformSearch {
         for (int i = 0; ImageUrl.GirlsUrl[i][2] != null; i++) {
             type_of_category_contains_searach_item.add(i, ImageUrl.GirlsUrl[i][2].split(", "));
 
-            for (int j = 0; j < ((String[]) type_of_category_contains_searach_item.get(i)).length; j++) {
-                String[] category = (((String[]) type_of_category_contains_searach_item.get(i))[j]).split(" ");
+            for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
+                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if ((t.getText().toString()).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[0]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Girls";
                     index++;
                     break;
 
-                } else if (((t.getText().toString()) + "s").compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || ((t.getText().toString()).substring(0, (t.getText().toString()).length() - 1)).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0) {
+                } else if ((t.getText().toString() + "s").compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().substring(0, t.getText().toString().length() - 1).compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0) {
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Girls";
                     index++;
@@ -178,17 +178,17 @@ public class PerformSearch {
             type_of_category_contains_searach_item.add(i, ImageUrl.AnimalsUrl[i][2].split(", "));
 
 
-            for (int j = 0; j < ((String[]) type_of_category_contains_searach_item.get(i)).length; j++) {
-                String[] category = (((String[]) type_of_category_contains_searach_item.get(i))[j]).split(" ");
+            for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
+                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if ((t.getText().toString()).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[0]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Animals";
                     index++;
                     break;
 
-                } else if (((t.getText().toString()) + "s").compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || ((t.getText().toString()).substring(0, (t.getText().toString()).length() - 1)).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0) {
+                } else if ((t.getText().toString() + "s").compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().substring(0, t.getText().toString().length() - 1).compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0) {
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Animals";
                     index++;
@@ -202,17 +202,17 @@ public class PerformSearch {
             type_of_category_contains_searach_item.add(i, ImageUrl.NatureUrl[i][2].split(", "));
 
 
-            for (int j = 0; j < ((String[]) type_of_category_contains_searach_item.get(i)).length; j++) {
-                String[] category = (((String[]) type_of_category_contains_searach_item.get(i))[j]).split(" ");
+            for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
+                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if ((t.getText().toString()).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[0]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Nature";
                     index++;
                     break;
 
-                } else if (((t.getText().toString()) + "s").compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || ((t.getText().toString()).substring(0, (t.getText().toString()).length() - 1)).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0) {
+                } else if ((t.getText().toString() + "s").compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().substring(0, t.getText().toString().length() - 1).compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0) {
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Nature";
                     index++;
@@ -226,17 +226,17 @@ public class PerformSearch {
         for (int i = 0; ImageUrl.FlowersUrl[i][2] != null; i++) {
             type_of_category_contains_searach_item.add(i, ImageUrl.FlowersUrl[i][2].split(", "));
 
-            for (int j = 0; j < ((String[]) type_of_category_contains_searach_item.get(i)).length; j++) {
-                String[] category = (((String[]) type_of_category_contains_searach_item.get(i))[j]).split(" ");
+            for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
+                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if ((t.getText().toString()).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[0]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Flowers";
                     index++;
                     break;
 
-                } else if (((t.getText().toString()) + "s").compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || ((t.getText().toString()).substring(0, (t.getText().toString()).length() - 1)).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0) {
+                } else if ((t.getText().toString() + "s").compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().substring(0, t.getText().toString().length() - 1).compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0) {
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Flowers";
                     index++;
@@ -250,17 +250,17 @@ public class PerformSearch {
         for (int i = 0; ImageUrl.CarsUrl[i][2] != null; i++) {
             type_of_category_contains_searach_item.add(i, ImageUrl.CarsUrl[i][2].split(", "));
 
-            for (int j = 0; j < ((String[]) type_of_category_contains_searach_item.get(i)).length; j++) {
-                String[] category = (((String[]) type_of_category_contains_searach_item.get(i))[j]).split(" ");
+            for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
+                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if ((t.getText().toString()).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[0]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Cars";
                     index++;
                     break;
 
-                } else if (((t.getText().toString()) + "s").compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || ((t.getText().toString()).substring(0, (t.getText().toString()).length() - 1)).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0) {
+                } else if ((t.getText().toString() + "s").compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().substring(0, t.getText().toString().length() - 1).compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0) {
 
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Cars";
@@ -275,17 +275,17 @@ public class PerformSearch {
             type_of_category_contains_searach_item.add(i, ImageUrl.CityUrl[i][2].split(", "));
 
 
-            for (int j = 0; j < ((String[]) type_of_category_contains_searach_item.get(i)).length; j++) {
-                String[] category = (((String[]) type_of_category_contains_searach_item.get(i))[j]).split(" ");
+            for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
+                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if ((t.getText().toString()).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[0]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "City";
                     index++;
                     break;
 
-                } else if (((t.getText().toString()) + "s").compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || ((t.getText().toString()).substring(0, (t.getText().toString()).length() - 1)).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0) {
+                } else if ((t.getText().toString() + "s").compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().substring(0, t.getText().toString().length() - 1).compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0) {
 
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "City";
@@ -300,17 +300,17 @@ public class PerformSearch {
         for (int i = 0; ImageUrl.FoodUrl[i][2] != null; i++) {
             type_of_category_contains_searach_item.add(i, ImageUrl.FoodUrl[i][2].split(", "));
 
-            for (int j = 0; j < ((String[]) type_of_category_contains_searach_item.get(i)).length; j++) {
-                String[] category = (((String[]) type_of_category_contains_searach_item.get(i))[j]).split(" ");
+            for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
+                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if ((t.getText().toString()).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[0]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Food";
                     index++;
                     break;
 
-                } else if (((t.getText().toString()) + "s").compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || ((t.getText().toString()).substring(0, (t.getText().toString()).length() - 1)).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0) {
+                } else if ((t.getText().toString() + "s").compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().substring(0, t.getText().toString().length() - 1).compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0) {
 
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Food";
@@ -326,17 +326,17 @@ public class PerformSearch {
             type_of_category_contains_searach_item.add(i, ImageUrl.MusicUrl[i][2].split(", "));
 
 
-            for (int j = 0; j < ((String[]) type_of_category_contains_searach_item.get(i)).length; j++) {
-                String[] category = (((String[]) type_of_category_contains_searach_item.get(i))[j]).split(" ");
+            for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
+                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if ((t.getText().toString()).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[0]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Music";
                     index++;
                     break;
 
-                } else if (((t.getText().toString()) + "s").compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || ((t.getText().toString()).substring(0, (t.getText().toString()).length() - 1)).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0) {
+                } else if ((t.getText().toString() + "s").compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().substring(0, t.getText().toString().length() - 1).compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0) {
 
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Music";
@@ -353,17 +353,17 @@ public class PerformSearch {
             type_of_category_contains_searach_item.add(i, ImageUrl.SpaceUrl[i][2].split(", "));
 
 
-            for (int j = 0; j < ((String[]) type_of_category_contains_searach_item.get(i)).length; j++) {
-                String[] category = (((String[]) type_of_category_contains_searach_item.get(i))[j]).split(" ");
+            for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
+                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if ((t.getText().toString()).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[0]) == 0 || (t.getText().toString()).compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Space";
                     index++;
                     break;
 
-                } else if (((t.getText().toString()) + "s").compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0 || ((t.getText().toString()).substring(0, (t.getText().toString()).length() - 1)).compareToIgnoreCase(((String[]) type_of_category_contains_searach_item.get(i))[j]) == 0) {
+                } else if ((t.getText().toString() + "s").compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().substring(0, t.getText().toString().length() - 1).compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0) {
 
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Space";

@@ -64,7 +64,7 @@ public class PopularFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_popular, container, false);
 
-        mySwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        mySwipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
         mySwipeRefreshLayout.setRefreshing(true);
 
         new favoriteDataSheetEntry().execute();
