@@ -160,14 +160,13 @@ public class FavoriteActivity extends AppCompatActivity{
      * snackbar was shown, favorites are reloaded once.
      */
     private void noInternetSnackbar() {
-        Snackbar noInternetSnackbar = Snackbar
+        final Snackbar snackbar = Snackbar
                 .make(findViewById(R.id.coordinator), "Check your connection and try again", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         atLeastOneFavorite();
                     }
                 });
-        final Snackbar snackbar = noInternetSnackbar;
         // This is a one-element array because the anonymous Runnable can only capture final locals
         // but must update the flag.
         final boolean[] isSnackbarShow = {false};

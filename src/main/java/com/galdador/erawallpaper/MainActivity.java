@@ -459,11 +459,7 @@ public class MainActivity extends AppCompatActivity
         // getActiveNetworkInfo returns null when there is no default network, and that counts as
         // offline just like a network that is not yet connected.
         NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();
-        boolean isAvailable = false;
-        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-            isAvailable = true;
-        }
-        return isAvailable;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     // No internet connection SnackBar.......

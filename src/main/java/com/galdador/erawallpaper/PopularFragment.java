@@ -337,21 +337,18 @@ public class PopularFragment extends Fragment {
                     br.close();
                 } catch (Exception e) {
                 }
-                String xml = text.toString();
-                return xml;
+                return text.toString();
 
             } else {
                 String URL = "https://raw.githubusercontent.com/sample-owner/sample-repo/master/" + type + ".xml";
                 sh = new HttpHandler();
                 InputStream inputStream = sh.CallServer(URL);
                 if (inputStream != null) {
-                    String xml = sh.StreamToString(inputStream);
-                    return xml;
+                    return sh.StreamToString(inputStream);
                 } else {
                     // This sentinel means no stream was obtained. onPostExecute then does nothing
                     // and leaves the spinner as it is.
-                    String xml = "NotConnected";
-                    return xml;
+                    return "NotConnected";
                 }
             }
         }

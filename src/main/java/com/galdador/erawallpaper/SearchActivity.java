@@ -87,8 +87,7 @@ public class SearchActivity extends AppCompatActivity {
                 mySwipeRefreshLayout.setRefreshing(false);
 
                 //Setting up fragment
-                TextView t = findViewById(R.id.search_edit_text);
-                final TextView textView1 = t;
+                final TextView textView1 = findViewById(R.id.search_edit_text);
 
                 // Every 20 ms this checks whether all categories are loaded. Once they are, it
                 // searches the current text, rebuilds the results and sets
