@@ -57,8 +57,8 @@ public class DownloadFiles {
                 String urlRaw = sUrl[0];
                 StringBuilder urlRawReverse = new StringBuilder(urlRaw);
                 urlRawReverse.reverse();
-                int substringedUrl = urlRawReverse.indexOf("/");
-                String fileName = urlRawReverse.substring(0,substringedUrl);
+                int slashIndex = urlRawReverse.indexOf("/");
+                String fileName = urlRawReverse.substring(0,slashIndex);
                 StringBuilder fileTrueName = new StringBuilder(fileName);
                 fileTrueName.reverse();
                 String trueFileName = fileTrueName.toString();

@@ -97,9 +97,9 @@ public class FavoriteActivity extends AppCompatActivity{
         }else{
             noFavoriteFoundLayout.setVisibility(View.INVISIBLE);
             frameLayout.setVisibility(View.VISIBLE);
-            FavoriteFragment fragmentC = new FavoriteFragment();
+            FavoriteFragment favoriteFragment = new FavoriteFragment();
             fragmentTransaction=getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.frame,fragmentC);
+            fragmentTransaction.replace(R.id.frame,favoriteFragment);
             // The fragment is replaced, not stacked, so Back leaves the activity instead of
             // stepping through old fragments.
             fragmentTransaction.disallowAddToBackStack();
@@ -118,8 +118,8 @@ public class FavoriteActivity extends AppCompatActivity{
             // "12|Live" gives "Live". On an empty or missing file the exception is swallowed and
             // image_type stays null.
             line = br.readLine();
-            int substring = line.indexOf("|");
-            image_type = line.substring(substring+1, line.length());
+            int separatorIndex = line.indexOf("|");
+            image_type = line.substring(separatorIndex+1, line.length());
         } catch (Exception ignored) {
         }
 

@@ -174,12 +174,12 @@ public class LoadImageUrl {
         }
 
         @Override
-        protected void onPostExecute(String jsonStr) {
-            super.onPostExecute(jsonStr);
+        protected void onPostExecute(String xml) {
+            super.onPostExecute(xml);
             // Parsing runs in onPostExecute, on the UI thread. When not connected,
             // isImageUrlLoaded keeps its previous value.
-            if (!jsonStr.equals("NotConnected"))
-                ParseXML(jsonStr);
+            if (!xml.equals("NotConnected"))
+                ParseXML(xml);
         }
     }
 

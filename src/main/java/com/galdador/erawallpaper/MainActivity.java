@@ -326,11 +326,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void setupTabLayout() {
-        TabLayout tableLayout = findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
 
         // Reselecting the current tab also rebuilds the fragment, so tapping it again acts as a
         // reload.
-        tableLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 onTabTapped(tab.getPosition());
@@ -356,22 +356,22 @@ public class MainActivity extends AppCompatActivity
             case 0:
                 isRecommended = true;
                 RecommendedFragment recommendedFragment = new RecommendedFragment(type);
-                FragmentTransaction recommendedTransition =
+                FragmentTransaction recommendedTransaction =
                         getSupportFragmentManager().beginTransaction();
-                recommendedTransition.replace(R.id.frame, recommendedFragment);
-                recommendedTransition.disallowAddToBackStack();
-                recommendedTransition.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                recommendedTransition.commit();
+                recommendedTransaction.replace(R.id.frame, recommendedFragment);
+                recommendedTransaction.disallowAddToBackStack();
+                recommendedTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                recommendedTransaction.commit();
                 break;
             case 1:
                 isRecommended = false;
                 PopularFragment popularFragment = new PopularFragment(type);
-                FragmentTransaction popularTransition =
+                FragmentTransaction popularTransaction =
                         getSupportFragmentManager().beginTransaction();
-                popularTransition.replace(R.id.frame, popularFragment);
-                popularTransition.disallowAddToBackStack();
-                popularTransition.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                popularTransition.commit();
+                popularTransaction.replace(R.id.frame, popularFragment);
+                popularTransaction.disallowAddToBackStack();
+                popularTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                popularTransaction.commit();
                 break;
         }
     }
@@ -405,19 +405,19 @@ public class MainActivity extends AppCompatActivity
     public void fragmentCommit() {
         if (isRecommended) {
             RecommendedFragment recommendedFragment = new RecommendedFragment(type);
-            FragmentTransaction recommendedTransition =
+            FragmentTransaction recommendedTransaction =
                     getSupportFragmentManager().beginTransaction();
-            recommendedTransition.replace(R.id.frame, recommendedFragment);
-            recommendedTransition.disallowAddToBackStack();
-            recommendedTransition.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            recommendedTransition.commit();
+            recommendedTransaction.replace(R.id.frame, recommendedFragment);
+            recommendedTransaction.disallowAddToBackStack();
+            recommendedTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            recommendedTransaction.commit();
         } else {
             PopularFragment popularFragment = new PopularFragment(type);
-            FragmentTransaction popularTransition = getSupportFragmentManager().beginTransaction();
-            popularTransition.replace(R.id.frame, popularFragment);
-            popularTransition.disallowAddToBackStack();
-            popularTransition.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            popularTransition.commit();
+            FragmentTransaction popularTransaction = getSupportFragmentManager().beginTransaction();
+            popularTransaction.replace(R.id.frame, popularFragment);
+            popularTransaction.disallowAddToBackStack();
+            popularTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            popularTransaction.commit();
         }
     }
 

@@ -65,9 +65,9 @@ public class PerformSearch {
                 // case, the whole tag, its first word or its last word. For example, the tag "Iron
                 // Man" is matched by "iron man", "IRON" or "man". The middle word of a three-word
                 // tag never matches on its own.
-                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
+                String[] words = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(words[0]) == 0 || t.getText().toString().compareToIgnoreCase(words[words.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     // Column 0 is the row within LiveUrl, not a position in the combined results;
@@ -102,9 +102,9 @@ public class PerformSearch {
 
 
             for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
-                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
+                String[] words = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(words[0]) == 0 || t.getText().toString().compareToIgnoreCase(words[words.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     // Rows written here follow the Live results, and the index restarts at 0
@@ -128,9 +128,9 @@ public class PerformSearch {
             type_of_category_contains_searach_item.add(i, ImageUrl.ThreeDUrl[i][2].split(", "));
 
             for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
-                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
+                String[] words = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(words[0]) == 0 || t.getText().toString().compareToIgnoreCase(words[words.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     // The label "ThreeD" has the same spelling as the ThreeDUrl case in
@@ -154,9 +154,9 @@ public class PerformSearch {
             type_of_category_contains_searach_item.add(i, ImageUrl.GirlsUrl[i][2].split(", "));
 
             for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
-                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
+                String[] words = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(words[0]) == 0 || t.getText().toString().compareToIgnoreCase(words[words.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Girls";
@@ -179,9 +179,9 @@ public class PerformSearch {
 
 
             for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
-                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
+                String[] words = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(words[0]) == 0 || t.getText().toString().compareToIgnoreCase(words[words.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Animals";
@@ -203,9 +203,9 @@ public class PerformSearch {
 
 
             for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
-                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
+                String[] words = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(words[0]) == 0 || t.getText().toString().compareToIgnoreCase(words[words.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Nature";
@@ -227,9 +227,9 @@ public class PerformSearch {
             type_of_category_contains_searach_item.add(i, ImageUrl.FlowersUrl[i][2].split(", "));
 
             for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
-                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
+                String[] words = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(words[0]) == 0 || t.getText().toString().compareToIgnoreCase(words[words.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Flowers";
@@ -251,9 +251,9 @@ public class PerformSearch {
             type_of_category_contains_searach_item.add(i, ImageUrl.CarsUrl[i][2].split(", "));
 
             for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
-                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
+                String[] words = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(words[0]) == 0 || t.getText().toString().compareToIgnoreCase(words[words.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Cars";
@@ -276,9 +276,9 @@ public class PerformSearch {
 
 
             for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
-                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
+                String[] words = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(words[0]) == 0 || t.getText().toString().compareToIgnoreCase(words[words.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "City";
@@ -301,9 +301,9 @@ public class PerformSearch {
             type_of_category_contains_searach_item.add(i, ImageUrl.FoodUrl[i][2].split(", "));
 
             for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
-                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
+                String[] words = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(words[0]) == 0 || t.getText().toString().compareToIgnoreCase(words[words.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Food";
@@ -327,9 +327,9 @@ public class PerformSearch {
 
 
             for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
-                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
+                String[] words = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(words[0]) == 0 || t.getText().toString().compareToIgnoreCase(words[words.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Music";
@@ -354,9 +354,9 @@ public class PerformSearch {
 
 
             for (int j = 0; j < type_of_category_contains_searach_item.get(i).length; j++) {
-                String[] category = type_of_category_contains_searach_item.get(i)[j].split(" ");
+                String[] words = type_of_category_contains_searach_item.get(i)[j].split(" ");
                 //checking search query
-                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(category[0]) == 0 || t.getText().toString().compareToIgnoreCase(category[category.length - 1]) == 0) {
+                if (t.getText().toString().compareToIgnoreCase(type_of_category_contains_searach_item.get(i)[j]) == 0 || t.getText().toString().compareToIgnoreCase(words[0]) == 0 || t.getText().toString().compareToIgnoreCase(words[words.length - 1]) == 0) {
                     //adding search result
                     searchResultArray[index][0] = Integer.toString(i);
                     searchResultArray[index][1] = "Space";

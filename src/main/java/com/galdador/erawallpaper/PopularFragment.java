@@ -155,12 +155,12 @@ public class PopularFragment extends Fragment {
 
         mySwipeRefreshLayout.setRefreshing(true);
 
-        PopularTempFragment ldf = new PopularTempFragment(type, size, actual_position);
+        PopularTempFragment popularTempFragment = new PopularTempFragment(type, size, actual_position);
 
         if (getActivity() != null && !isPause) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.frame, ldf);
+            fragmentTransaction.replace(R.id.frame, popularTempFragment);
             fragmentTransaction.disallowAddToBackStack();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             fragmentTransaction.commit();

@@ -41,7 +41,7 @@ public class SearchActivity extends AppCompatActivity {
     private ImageView imageView;
     private TextView textView;
 
-    private FragmentTransaction fragmentManager;
+    private FragmentTransaction fragmentTransaction;
     private EditText editText;
     private MenuItem erase_text_icon;
     private SwipeRefreshLayout mySwipeRefreshLayout;
@@ -320,11 +320,11 @@ public class SearchActivity extends AppCompatActivity {
             no_result_layout.setVisibility(View.INVISIBLE);
             frame.setVisibility(View.VISIBLE);
             SearchFragment fragment = new SearchFragment(search_data);
-            fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.frame, fragment);
-            fragmentManager.disallowAddToBackStack();
-            fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            fragmentManager.commit();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.frame, fragment);
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            fragmentTransaction.commit();
         }
 
         mySwipeRefreshLayout.setRefreshing(false);
@@ -334,86 +334,86 @@ public class SearchActivity extends AppCompatActivity {
      * Stores the current parser text at row track, column i (0 short URL, 1 long URL, 2
      * description) of the table for type. Unknown types go to LiveUrl.
      */
-    public void image(String type, XmlPullParser xpp1, int track, int i) {
+    public void image(String type, XmlPullParser xpp, int track, int i) {
 
         //Store the extracted text into the array of the given type
         switch (type) {
             case "Live":
 
-                ImageUrl.LiveUrl[track][i] = xpp1.getText();
+                ImageUrl.LiveUrl[track][i] = xpp.getText();
 
                 break;
 
             case "Superheroes":
 
-                ImageUrl.SuperheroesUrl[track][i] = xpp1.getText();
+                ImageUrl.SuperheroesUrl[track][i] = xpp.getText();
 
                 break;
 
             case "ThreeD":
 
-                ImageUrl.ThreeDUrl[track][i] = xpp1.getText();
+                ImageUrl.ThreeDUrl[track][i] = xpp.getText();
 
                 break;
 
             case "Girls":
 
-                ImageUrl.GirlsUrl[track][i] = xpp1.getText();
+                ImageUrl.GirlsUrl[track][i] = xpp.getText();
 
                 break;
 
             case "Animals":
 
-                ImageUrl.AnimalsUrl[track][i] = xpp1.getText();
+                ImageUrl.AnimalsUrl[track][i] = xpp.getText();
 
                 break;
 
             case "Nature":
 
-                ImageUrl.NatureUrl[track][i] = xpp1.getText();
+                ImageUrl.NatureUrl[track][i] = xpp.getText();
 
                 break;
 
             case "Flowers":
 
-                ImageUrl.FlowersUrl[track][i] = xpp1.getText();
+                ImageUrl.FlowersUrl[track][i] = xpp.getText();
 
                 break;
 
             case "Cars":
 
-                ImageUrl.CarsUrl[track][i] = xpp1.getText();
+                ImageUrl.CarsUrl[track][i] = xpp.getText();
 
                 break;
 
             case "City":
 
-                ImageUrl.CityUrl[track][i] = xpp1.getText();
+                ImageUrl.CityUrl[track][i] = xpp.getText();
 
                 break;
 
             case "Food":
 
-                ImageUrl.FoodUrl[track][i] = xpp1.getText();
+                ImageUrl.FoodUrl[track][i] = xpp.getText();
 
                 break;
 
             case "Music":
 
-                ImageUrl.MusicUrl[track][i] = xpp1.getText();
+                ImageUrl.MusicUrl[track][i] = xpp.getText();
 
                 break;
 
             case "Space":
 
-                ImageUrl.SpaceUrl[track][i] = xpp1.getText();
+                ImageUrl.SpaceUrl[track][i] = xpp.getText();
 
                 break;
 
             //Default to LiveUrl
             default:
 
-                ImageUrl.LiveUrl[track][i] = xpp1.getText();
+                ImageUrl.LiveUrl[track][i] = xpp.getText();
                 break;
         }
     }
@@ -455,11 +455,11 @@ public class SearchActivity extends AppCompatActivity {
             } else {
 
                 //Creating a URL
-                String ImageUrl = "https://files.example/wallpaper/master/" + SearchActivity.this.type + ".xml";
+                String url = "https://files.example/wallpaper/master/" + SearchActivity.this.type + ".xml";
 
                 //Get result from url
                 httpHandler = new HttpHandler();
-                InputStream inputStream = httpHandler.CallServer(ImageUrl);
+                InputStream inputStream = httpHandler.CallServer(url);
 
                 //Convert Stream to String
                 if (inputStream != null) {
@@ -472,17 +472,17 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(String xml) {
+            super.onPostExecute(xml);
             // On no connection the chain ends here, so later categories are not loaded and
             // isDataIncluded stays false. The stop flags then end the searches that wait for it.
-            if (aBoolean.equals("NotConnected")) {
+            if (xml.equals("NotConnected")) {
                 isRefreshHandlerStopped = isSearchHandlerStopped = true;
                 return;
             }
 
             //Get result then parse the data
-            ParseXML(aBoolean);
+            ParseXML(xml);
 
             if (SearchActivity.this.type == null || SearchActivity.this.type.isEmpty()) return;
 

@@ -61,7 +61,7 @@ public class SearchImagesAdapter extends RecyclerView.Adapter<SearchImagesAdapte
 
     @Override
     @NonNull
-    public SearchImagesAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SearchImagesAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the card itself.
         CardView cv = (CardView) LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.card_image,viewGroup,false);
@@ -69,10 +69,10 @@ public class SearchImagesAdapter extends RecyclerView.Adapter<SearchImagesAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SearchImagesAdapter.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(@NonNull SearchImagesAdapter.ViewHolder viewHolder, final int position) {
         CardView cardView=viewHolder.cardView;
         ImageView imageView =cardView.findViewById(R.id.image);
-        Glide.with(context).load(ImageUrl.getSmallUrl(image_position[i],image_type[i])).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
+        Glide.with(context).load(ImageUrl.getSmallUrl(image_position[position],image_type[position])).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
 
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class SearchImagesAdapter extends RecyclerView.Adapter<SearchImagesAdapte
                 if (listener!=null){
                     // The index is captured when the card is bound, so the click reports the item
                     // shown at that bind.
-                    listener.onClick(image_position[i],image_type[i]);
+                    listener.onClick(image_position[position],image_type[position]);
                 }
             }
         });
