@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,7 +34,7 @@ public class DownloadFilesTest extends AppTest {
     }
 
     private static void reply(com.sun.net.httpserver.HttpExchange exchange, String body) throws java.io.IOException {
-        exchange.sendResponseHeaders(200, body.length());
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length());
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body.getBytes());
         }
