@@ -59,14 +59,14 @@ public class FavoriteEntryHandler {
             try {
                 reader = new BufferedReader(new FileReader(sourceFile));
                 writer = new BufferedWriter(new FileWriter(tempFile));
-                String filePath = position + "|" + type;
+                String entry = position + "|" + type;
 
                 // copy every line except the removed entry into the temp file
                 String currentLine;
                 while((currentLine = reader.readLine()) != null){
                     // Trimming lets lines with stray whitespace match. Every matching line is
                     // dropped, including duplicates.
-                    if(currentLine.trim().equals(filePath)) continue;
+                    if(currentLine.trim().equals(entry)) continue;
                     writer.write(currentLine + System.getProperty("line.separator"));
                 }
                 new favoriteDatabaseEntry().execute(phase, String.valueOf(position), type);

@@ -89,18 +89,18 @@ public class RecommendedFragment extends Fragment {
 
                 // Each swipe starts its own loader and poller. A finished load calls refreshLayout
                 // again, which reinstalls this listener.
-                final LoadImageUrl t = new LoadImageUrl(type);
-                t.new GetXMLFromServer().execute();
+                final LoadImageUrl reference = new LoadImageUrl(type);
+                reference.new GetXMLFromServer().execute();
 
                 final Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        if (t.isImageUrlLoaded) {
+                        if (reference.isImageUrlLoaded) {
 
                             refreshLayout();
 
-                            t.isImageUrlLoaded = false;
+                            reference.isImageUrlLoaded = false;
                         }
                         if (isAdded())
                             handler.postDelayed(this, 20);
