@@ -21,7 +21,7 @@ public class SearchFragment extends Fragment {
      * Read from the arguments, which the constructor fills and the system keeps when it makes the
      * fragment again.
      */
-    private String[][] search_data = new String[100000][2];
+    private String[][] search_data;
 
     public SearchFragment() {
     }
